@@ -1,0 +1,77 @@
+package snm.sdk.snmsdk.sdk.utils;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import snm.sdk.snmsdk.sdk.GlobalParams;
+import snm.sdk.snmsdk.sdk.SNMCallBack;
+import snm.sdk.snmsdk.sdk.snmutils.DebugUtil;
+
+/**
+ * Asks the getrechargestatus path for the state of a recharge order; GetRechargeResultUtil sends
+ * the same body to the same path.
+ */
+public class GetPayStatusUtil {
+
+    /**
+     * 查询充值结果
+     *
+     * @param orderid
+     * @param userid
+     * @param deviceid
+     * @param callback
+     */
+    public void execute(String orderid, String userid, String deviceid, final SNMCallBack callback) {
+        try {
+            JSONObject dataObj = new JSONObject();
+            dataObj.put("apkid", GlobalParams.apkId);
+
+            // The orderid argument is sent under the key "ordersn".
+            dataObj.put("ordersn", orderid);
+            dataObj.put("userid", userid);
+            dataObj.put("deviceid", deviceid);
+
+            RequestParams params = new RequestParams(GlobalParams.reqHost + "getrechargestatus");
+            params.setAsJsonContent(true);
+            params.setBodyContent(dataObj.toString().trim());
+
+            DebugUtil.i("gamesdklog", "查询充值结果_请求:" + dataObj.toString());
+
+            x.http().post(params, new Callback.CommonCallback<String>() {
+
+                @Override
+                public void onSuccess(String arg0) {
+                    DebugUtil.i("gamesdklog", "查询充值结果_返回:" + arg0);
+                    try {
+                        // A reply that is not a JSON object is printed and no callback runs.
+                        JSONObject json = new JSONObject(arg0);
+                        callback.onLoadFinished(json.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFinished() {
+
+                }
+
+                @Override
+                public void onError(Throwable throwable, boolean b) {
+                    // Errors and cancellation both give onError an empty message.
+                    callback.onError("");
+                }
+
+                @Override
+                public void onCancelled(CancelledException e) {
+                    callback.onError("");
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package snm.sdk.snmsdk.sdk.utils;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import snm.sdk.snmsdk.sdk.GlobalParams;
+import snm.sdk.snmsdk.sdk.SNMCallBack;
+import snm.sdk.snmsdk.sdk.snmutils.DebugUtil;
+
+public class OAuthUtil {
+
+    public void execute(String appkey, SNMCallBack callback) {
+        final SNMCallBack myCallBack = callback;
+        getDeviceLoginFromServer(appkey, "SNMSN9008172647", "GDID1110221187", GlobalParams.macAddr, myCallBack);
+
+    }
+
+    public void getDeviceLoginFromServer(String appkey, String serialnum, String deviceid, String macAddr, SNMCallBack callback) {
+
+        try {
+            JSONObject json = new JSONObject();
+            json.put("apkid", appkey);
+            json.put("devicesn", serialnum);
+            json.put("gdid", deviceid);
+            json.put("mac", macAddr);
+
+            final SNMCallBack myCallBack = callback;
+            RequestParams params = new RequestParams(GlobalParams.reqHost + "devicelogin");
+            params.setAsJsonContent(true);
+            params.setBodyContent(json.toString().trim());
+            DebugUtil.i("gamesdklog", "认证_请求:" + json.toString());
+            x.http().post(params, new Callback.CommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    DebugUtil.i("gamesdklog", "认证_返回:" + result);
+                    try {
+                        if (!"".equals(result) && result != null) {
+
+                            JSONObject resultObject = new JSONObject(result);
+                            String code = resultObject.getString("resultcode");
+                            String dsc = resultObject.getString("resultdesc");
+                            String deviceid = resultObject.getString("deviceid");
+                            if ("0000".equals(code)) {
+                                JSONObject temp = new JSONObject();
+                                temp.put("resultcode", code);
+                                temp.put("deviceid", deviceid);
+                                if (!"".equals(deviceid))
+                                {
+                                    GlobalParams.deviceId = deviceid;
+                                }
+                                myCallBack.onLoadFinished(temp.toString());
+                            } else {
+                                myCallBack.onLoadFinished(dsc);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        myCallBack.onError("认证出现异常");
+                    }
+                }
+
+                @Override
+                public void onError(Throwable throwable, boolean b) {
+                    if (throwable != null) {
+                        myCallBack.onError(throwable.toString());
+                    }
+                }
+
+                @Override
+                public void onCancelled(Callback.CancelledException e) {
+
+                }
+
+                @Override
+                public void onFinished() {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onError(e.toString());
+        }
+
+
+    }
+}

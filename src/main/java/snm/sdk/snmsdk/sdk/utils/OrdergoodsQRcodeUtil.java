@@ -1,0 +1,63 @@
+package snm.sdk.snmsdk.sdk.utils;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import snm.sdk.snmsdk.sdk.GlobalParams;
+import snm.sdk.snmsdk.sdk.SNMCallBack;
+import snm.sdk.snmsdk.sdk.snmutils.DebugUtil;
+
+public class OrdergoodsQRcodeUtil {
+
+    public void execute(String prodcode, String userid, String rechargetype, String deviceid, SNMCallBack callback) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("apkid", GlobalParams.apkId);
+            json.put("prodcode", prodcode);
+            json.put("userid", userid);
+            json.put("rechargetype", rechargetype);
+            json.put("deviceid", deviceid);
+            final SNMCallBack myCallBack = callback;
+
+            RequestParams params = new RequestParams(GlobalParams.reqHost + "recharge");
+            params.setAsJsonContent(true);
+            params.setBodyContent(json.toString().trim());
+            DebugUtil.i("gamesdklog", "充值_请求:" + json.toString());
+            x.http().post(params, new Callback.CommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    DebugUtil.i("gamesdklog", "充值_返回:" + result);
+                    try {
+                        JSONObject resultObject = new JSONObject(result);
+                        myCallBack.onLoadFinished(resultObject.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+                @Override
+                public void onCancelled(Callback.CancelledException e) {
+                    myCallBack.onError("");
+                }
+
+                @Override
+                public void onError(Throwable throwable, boolean b) {
+                    //当连接失败时
+                    myCallBack.onError("");
+                }
+
+                @Override
+                public void onFinished() {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

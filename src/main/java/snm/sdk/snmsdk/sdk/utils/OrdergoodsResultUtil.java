@@ -1,0 +1,59 @@
+package snm.sdk.snmsdk.sdk.utils;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import snm.sdk.snmsdk.sdk.GlobalParams;
+import snm.sdk.snmsdk.sdk.SNMCallBack;
+
+public class OrdergoodsResultUtil {
+
+    public void execute(String ordersn, String userid, String deviceid, SNMCallBack callback) {
+
+        try {
+            JSONObject json = new JSONObject();
+            json.put("ordersn", ordersn);
+            json.put("userid", userid);
+            json.put("deviceid", deviceid);
+
+            final SNMCallBack myCallBack = callback;
+            RequestParams params = new RequestParams(GlobalParams.reqHost + "getrechargestatus");
+            params.setAsJsonContent(true);
+            params.setBodyContent(json.toString().trim());
+            x.http().post(params, new Callback.CommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    try {
+                        JSONObject resultObject = new JSONObject(result);
+                        myCallBack.onLoadFinished(resultObject.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+                @Override
+                public void onCancelled(Callback.CancelledException e) {
+                    myCallBack.onError("");
+                }
+
+                @Override
+                public void onError(Throwable throwable, boolean b) {
+                    //当连接失败时
+                    myCallBack.onError("");
+                }
+
+                @Override
+                public void onFinished() {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

@@ -1,0 +1,59 @@
+package snm.sdk.snmsdk.sdk.utils;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import snm.sdk.snmsdk.sdk.GlobalParams;
+import snm.sdk.snmsdk.sdk.SNMCallBack;
+import snm.sdk.snmsdk.sdk.snmutils.DebugUtil;
+
+public class UpdateUtil {
+
+    public void execute(String apkid, String devicetype, String versionname, String versioncode, SNMCallBack callback) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("source", GlobalParams.source);
+            json.put("apkid", apkid);
+            json.put("devicetype", devicetype);
+            json.put("versionname", versionname);
+            json.put("versioncode", versioncode);
+            final SNMCallBack myCallBack = callback;
+            RequestParams params = new RequestParams(GlobalParams.reqHost + "getupload");
+            params.setAsJsonContent(true);
+            params.setBodyContent(json.toString().trim());
+            DebugUtil.i("gamesdklog", "升级_请求:" + json.toString());
+            x.http().post(params, new Callback.CommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    DebugUtil.i("gamesdklog", "升级_返回:" + result);
+                    try {
+                        JSONObject resultObject = new JSONObject(result);
+                        myCallBack.onLoadFinished(resultObject.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                @Override
+                public void onCancelled(Callback.CancelledException arg0) {
+                    myCallBack.onError("");
+                    System.out.println("------ x.http().post--onCancelled-");
+                }
+                @Override
+                public void onError(Throwable ex, boolean arg1) {
+                    myCallBack.onError(ex.toString());
+                    System.out.println("------ x.http().post--onError-"+ex.toString());
+                }
+                @Override
+                public void onFinished() {
+                    System.out.println("------ x.http().post--onFinished-");
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}
