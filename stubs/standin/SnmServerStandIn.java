@@ -171,7 +171,7 @@ public class SnmServerStandIn {
                 return ok().put("sn", req.optString("sn"));
             case "devicelogin":
                 if (req.optString("apkid").isEmpty()) {
-                    return fail("1001", "apkid为空");
+                    return fail("1001", "apkid为空").put("deviceid", "");
                 }
                 return ok().put("deviceid", req.optString("gdid"));
             case "getverifycode":

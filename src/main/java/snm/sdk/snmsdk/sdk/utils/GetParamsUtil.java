@@ -9,7 +9,8 @@ import snm.sdk.snmsdk.sdk.snmutils.SystemInfoUtil;
 import snm.sdk.snmsdk.sdk.snmutils.SystemUtil;
 
 /**
- * Reads device details into GlobalParams and reports mac and resolution to the callback as text.
+ * Reads device details into GlobalParams and reports mac, resolution and cpu to the callback as
+ * one JSON object.
  */
 public class GetParamsUtil {
 
@@ -44,6 +45,9 @@ public class GetParamsUtil {
         paramBuffer.append("*");
         paramBuffer.append(GlobalParams.height);
         paramBuffer.append("\",");
+        paramBuffer.append("\"cpuModel\":\"").append(cpuModel).append("\",");
+        paramBuffer.append("\"cpuFrequency\":\"").append(cpuFrequency).append("\",");
+        paramBuffer.append("\"cpuCores\":\"").append(cpuCores).append("\"}");
 
         if (!"".equals(paramBuffer)) {
             back.onLoadFinished(paramBuffer.toString());
