@@ -840,7 +840,7 @@ public class BridgeClientSDK {
 				
 				Bundle data = msg.getData();
 				String taskName = data.getString("TaskName");
-				String pdCode = data.getString("ProductCode");
+				String pdCode = data.getString("RequestData");
 				String errorcode = data.getString("ErrorCode");
 				if (errorcode.length() > 20)
 				{
