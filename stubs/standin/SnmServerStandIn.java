@@ -85,6 +85,7 @@ public class SnmServerStandIn {
     private final List<Event> events = new ArrayList<>();
     private int orderCount;
     private int failingPosts;
+    private int posts;
 
     private SnmServerStandIn(HttpServer server) {
         this.server = server;
@@ -120,6 +121,11 @@ public class SnmServerStandIn {
         failingPosts = count;
     }
 
+    /** How many analytics posts arrived, failed ones included. */
+    public synchronized int posts() {
+        return posts;
+    }
+
     public synchronized List<Event> events() {
         return new ArrayList<>(events);
     }
@@ -143,6 +149,7 @@ public class SnmServerStandIn {
             }
             String body = read(exchange.getRequestBody());
             if (path.equals("/analytics")) {
+                posts++;
                 if (failingPosts > 0) {
                     failingPosts--;
                     send(exchange, 500, "text/plain", new byte[0]);
