@@ -1,19 +1,17 @@
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.await;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.evlador.gamesportalanalytics.GPAN;
 import com.lorravo.lib.BridgeClientSDK;
 import com.lorravo.lib.entry.AuthenticateInfo;
 import com.lorravo.lib.entry.ChargeInfo;
 import com.lorravo.lib.entry.ConsumeInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import snm.sdk.snmsdk.sdk.GlobalParams;
 import standin.PortalServiceStandIn;
 import standin.SnmServerStandIn;
+import support.TestSupport;
 
 /**
  * A game's part, run under Robolectric with the portal and server stand-ins: it signs in,
@@ -81,10 +80,7 @@ public class GameExample {
 
         portal.send("ServiceOnStart", "");
         shadowOf(Looper.getMainLooper()).idle();
-        // GPAN's address is private and gpanSetEnv names a fixed host: point it at the stand-in.
-        Field url = GPAN.class.getDeclaredField("url");
-        url.setAccessible(true);
-        url.set(null, server.analyticsUrl);
+        TestSupport.pointGpanAt(server.analyticsUrl);
         await(() -> balance >= 0);
 
         bridge.startPurchase("sword", 1, "");
@@ -121,17 +117,5 @@ public class GameExample {
             System.out.println("analytics event " + event.body + " x-api-key=" + event.apiKey);
         }
         server.stop();
-    }
-
-    /** Lets the main looper run until condition holds, for at most ten seconds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
     }
 }
