@@ -12,6 +12,7 @@ import static support.TestSupport.await;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -193,6 +194,7 @@ public class BridgeClientTest {
         String imgpath = response.getString("imgpath");
         assertEquals(new File(qrDir, "wxpay_" + response.getString("ordersn") + ".png").getPath(), imgpath);
         assertEquals(response.getString("paylink"), TestSupport.decodeQr(imgpath));
+        assertEquals(0xFF1AAD19, BitmapFactory.decodeFile(imgpath).getPixel(200, 200));
         assertFalse(old.exists());
         assertTrue(callbacks.contains("charge {\"productCode\":\"coin500\",\"orderSn\":\"" + response.getString("ordersn")
                 + "\",\"rechargeType\":\"1\",\"rechargeCoins\":500,\"flag\":1}"));
