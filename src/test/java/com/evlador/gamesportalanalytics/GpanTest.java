@@ -124,9 +124,11 @@ public class GpanTest {
         assertEquals(0, server.posts());
     }
 
-    @Test
-    public void aFailedPostIsSentAgainAfter0And1000And2000Ms() throws Exception {
-        server.failNextPosts(3);
+    /**
+     * Sends one event and lets its failed attempts be sent again after 0, 1000 and 2000 ms, then
+     * lets time pass to show that no fifth attempt follows.
+     */
+    private void sendThroughFourAttempts() throws Exception {
         GPAN.gpanSendEventGameStarted("u1", "g9", context);
 
         await(() -> server.posts() == 2);
@@ -135,7 +137,7 @@ public class GpanTest {
         await(() -> server.posts() == 3);
         assertNextRetryIn(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        await(() -> server.events().size() == 1);
+        await(() -> server.posts() == 4);
 
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -144,20 +146,18 @@ public class GpanTest {
     }
 
     @Test
+    public void aFailedPostIsSentAgainAfter0And1000And2000Ms() throws Exception {
+        server.failNextPosts(3);
+        sendThroughFourAttempts();
+
+        assertEquals(1, server.events().size());
+    }
+
+    @Test
     public void aPostIsTriedFourTimesAtMost() throws Exception {
         server.failNextPosts(5);
-        GPAN.gpanSendEventGameStarted("u1", "g9", context);
+        sendThroughFourAttempts();
 
-        await(() -> server.posts() == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        await(() -> server.posts() == 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        await(() -> server.posts() == 4);
-
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        settle();
-        assertEquals(4, server.posts());
         assertEquals(0, server.events().size());
     }
 }
