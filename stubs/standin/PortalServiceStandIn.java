@@ -6,6 +6,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
@@ -37,8 +39,12 @@ public class PortalServiceStandIn extends ILorravoInterface.Stub {
     private final List<String[]> calls = new ArrayList<>();
     private IServiceCallback callback;
 
-    /** Reports this service as running in a process named "…:bridgeService" and binds it. */
+    /**
+     * Installs the portal as a system app, reports this service as running in a process named
+     * "…:bridgeService" and binds it.
+     */
     public void register(Application application) {
+        install(application, COMPONENT.getPackageName(), ApplicationInfo.FLAG_SYSTEM);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = COMPONENT;
         info.process = COMPONENT.getPackageName() + ":bridgeService";
@@ -46,6 +52,16 @@ public class PortalServiceStandIn extends ILorravoInterface.Stub {
         ActivityManager manager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setServices(Collections.singletonList(info));
         shadowOf(application).setComponentNameAndServiceForBindService(COMPONENT, this);
+    }
+
+    /** Installs an unsigned app with the given ApplicationInfo flags. */
+    public static void install(Application application, String packageName, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
+        shadowOf(application.getPackageManager()).installPackage(info);
     }
 
     /** Sends a UI operation to the game, as one of the portal's views does. */

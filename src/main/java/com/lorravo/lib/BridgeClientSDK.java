@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Binder;
@@ -67,6 +69,8 @@ public class BridgeClientSDK {
 	private Application mApplication = null;
 	private Context mContext = null;
 	private Activity mGameActivity = null;
+	// The game's latest resumed screen, whose window the message box needs
+	private Activity mResumedActivity = null;
 	private ILorravoInterface mLorravoInterface = null;
 	private boolean mNeedRebindService = true;
 	private BridgeCallback mCallback = null;
@@ -92,7 +96,8 @@ public class BridgeClientSDK {
 
 	private ComponentName mServiceComonentName = null;
 	
-	private ArrayList<PropItem> mPropList = new ArrayList<PropItem>();
+	// Replaced whole by the download thread, never changed in place
+	private volatile ArrayList<PropItem> mPropList = new ArrayList<PropItem>();
 	
 	private ServiceConnection mLorravoServiceConnection = new ServiceConnection() {
 
@@ -146,6 +151,41 @@ public class BridgeClientSDK {
 		}
 	};
 
+	private Application.ActivityLifecycleCallbacks mActivityCallbacks = new Application.ActivityLifecycleCallbacks() {
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+			mResumedActivity = activity;
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+			if (mResumedActivity == activity) {
+				mResumedActivity = null;
+			}
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+	};
+
 	private IBinder.DeathRecipient mDeathRecipient = new IBinder.DeathRecipient() {
 
 		@Override
@@ -181,6 +221,7 @@ public class BridgeClientSDK {
 		mContext = application.getApplicationContext();
 		mCallback = callback;
 		mInitDate = new Date(System.currentTimeMillis());		
+		application.registerActivityLifecycleCallbacks(mActivityCallbacks);
 		bindLorravoService();
 	}
 	
@@ -936,7 +977,7 @@ public class BridgeClientSDK {
 					String title = msg.getData().getString("title");
 					String body = msg.getData().getString("body");
 
-					AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext).setTitle(title).setMessage(body).setPositiveButton("Ok",
+					AlertDialog.Builder alertDialog = new AlertDialog.Builder(mResumedActivity).setTitle(title).setMessage(body).setPositiveButton("Ok",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
 								}
@@ -1043,11 +1084,11 @@ public class BridgeClientSDK {
 			List<ActivityManager.RunningServiceInfo> rss = m.getRunningServices(100);
 			try {
 				long startTime = -1;
-				// Pick the earliest started bridge service
+				// Pick the earliest started bridge service of a trusted app
 				for (ActivityManager.RunningServiceInfo sinfo : rss) 
 				{
 					Log.e(TAG, "RunningServiceInfo process----" + sinfo.process);
-					if (sinfo.process.endsWith("bridgeService"))
+					if (sinfo.process.endsWith("bridgeService") && isTrustedPackage(sinfo.service.getPackageName()))
 					{
 						Log.e(TAG, "Find bridgeService-----" + sinfo.activeSince);
 						if (sinfo.activeSince < startTime || startTime == -1)
@@ -1070,6 +1111,21 @@ public class BridgeClientSDK {
 		}
 		
 		return cnRet;
+	}
+	
+	// Only a system app, or one signed with the game's own key, may serve as the bridge service
+	private boolean isTrustedPackage(String packageName)
+	{
+		PackageManager pm = mContext.getPackageManager();
+		if (pm.checkSignatures(mContext.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH)
+		{
+			return true;
+		}
+		try {
+			return (pm.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
 	private void createQRCode(String content, String pathname)
@@ -1132,7 +1188,9 @@ public class BridgeClientSDK {
 					if (conn.getResponseCode() == 200) {
 						InputStream is = conn.getInputStream();
 						getPropListFromStream(is);
+						is.close();
 					}
+					conn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1156,7 +1214,7 @@ public class BridgeClientSDK {
 			Element root = doc.getDocumentElement();
 			NodeList Rootnodes = root.getChildNodes();		
 	        
-			mPropList.clear();
+			ArrayList<PropItem> propList = new ArrayList<PropItem>();
 			
 			Log.e("", "RootNodes.getLength()----------->" + Rootnodes.getLength());
 			
@@ -1195,9 +1253,10 @@ public class BridgeClientSDK {
 					Log.e("", "prop--->" + id + "---" + name+ "---"  + desc + "---" + price);
 	                
 	                PropItem prop = new PropItem(id, name, price, price, desc);
-	                mPropList.add(prop);
+	                propList.add(prop);
 				}
 			}		
+			mPropList = propList;
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -146,7 +146,11 @@ public class QRCodeUtil{
         		return false;
         	}
         	// PNG is lossless, so the quality value 90 has no effect.
-        	return bitmapImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+        	try {
+        		return bitmapImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+        	} finally {
+        		out.close();
+        	}
         } catch (Exception e) {
         	e.printStackTrace();
         	return false;

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.await;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
@@ -66,11 +71,7 @@ public class BridgeClientTest {
         application = RuntimeEnvironment.getApplication();
         portal.register(application);
 
-        // The bridge is a singleton: each test starts from a new one.
-        Field instance = BridgeClientSDK.class.getDeclaredField("mClient");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        bridge = BridgeClientSDK.getInstance();
+        bridge = resetBridge();
         bridge.init(application, new BridgeClientSDK.BridgeCallback() {
             public void OnLoginResponse(String userId) {
                 callbacks.add("login " + userId);
@@ -102,6 +103,14 @@ public class BridgeClientTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The bridge is a singleton: each test starts from a new one. */
+    private static BridgeClientSDK resetBridge() throws ReflectiveOperationException {
+        Field instance = BridgeClientSDK.class.getDeclaredField("mClient");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return BridgeClientSDK.getInstance();
     }
 
     @After
@@ -136,6 +145,28 @@ public class BridgeClientTest {
     public void initBindsTheBridgeServiceAndLoadsTheProducts() {
         assertArrayEquals(new String[]{"join", application.getPackageName()}, portal.last("join", null));
         assertEquals("game-001", bridge.getGameId());
+    }
+
+    @Test
+    public void anotherAppsEarlierBridgeServiceIsNotBound() throws Exception {
+        ActivityManager manager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>(manager.getRunningServices(100));
+        ActivityManager.RunningServiceInfo other = new ActivityManager.RunningServiceInfo();
+        other.service = new ComponentName("com.other.app", "com.other.app.BridgeService");
+        other.process = "com.other.app:bridgeService";
+        other.activeSince = services.get(0).activeSince - 1000;
+        services.add(other);
+        shadowOf(manager).setServices(services);
+        PortalServiceStandIn.install(application, "com.other.app", 0);
+        PortalServiceStandIn otherService = new PortalServiceStandIn();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(other.service), other.service, otherService);
+
+        resetBridge().init(application, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals(List.of(), otherService.calls());
+        assertEquals(2, portal.calls().stream().filter(call -> call[0].equals("join")).count());
     }
 
     @Test
@@ -269,10 +300,13 @@ public class BridgeClientTest {
         assertArrayEquals(new String[]{"onSnmError", "CreateOrder", "{\"productCode\":\"sword\",\"buyNum\":\"1\",\"price\":\"100.0\"}", ""},
                 portal.last("onSnmError", "CreateOrder"));
 
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         bridge.authenticate("sword", "1");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // Shown in the game's window: a dialog on the application context has no token.
+        assertSame(game.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
         assertEquals("温馨提示", shadowOf(dialog).getTitle());
         assertEquals("java.net.ConnectExce", shadowOf(dialog).getMessage().toString());
         assertNull(portal.last("onSnmError", "Authenticate"));
