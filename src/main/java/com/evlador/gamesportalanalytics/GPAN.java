@@ -31,6 +31,10 @@ public class GPAN {
      */
     private static String url;
 
+    /**
+     * One queue, made on the first send with the application context, carries every attempt.
+     */
+    private static RequestQueue queue;
 
     /**
      * Codes 2 and 3 both select the production address. Code 1 and any other value, including 0 or
@@ -86,15 +90,19 @@ public class GPAN {
                 jObject.put("event", event);
                 jObject.put("message", message);
                 jObject.put("type", type);
+                // Only the purchase senders pass a value, and 0 stands for none.
+                if (value != 0) {
+                    jObject.put("value", value);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // The request is still queued after a failure here, with a null body instead of a
                 // partial object.
                 jObject = null;
             }
-            // A new queue is created and started for every attempt, retries included, so nothing
-            // is shared between sends.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                     Request.Method.POST,
                     url,

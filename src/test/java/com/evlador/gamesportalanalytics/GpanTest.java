@@ -2,6 +2,7 @@ package com.evlador.gamesportalanalytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.await;
@@ -83,6 +84,21 @@ public class GpanTest {
         assertEquals(expected.toString(), event.body.toString());
         assertEquals("YOUR_API_KEY", event.apiKey);
         assertEquals("application/json", event.contentType);
+    }
+
+    @Test
+    public void purchaseSendersCarryTheirValueOnOneSharedQueue() throws Exception {
+        int threads = Thread.activeCount();
+        GPAN.gpanSendEventInAppPurchaseSuccess("u1", "g9", context, 100);
+        GPAN.gpanSendEventGamePurchaseSuccess("u1", "g9", context, 30);
+        GPAN.gpanSendEventGamePurchaseFail("u1", "g9", context);
+        await(() -> server.events().size() == 3);
+
+        List<String> values = server.events().stream()
+                .map(e -> e.body.optString("event") + " " + e.body.opt("value")).sorted().collect(Collectors.toList());
+        assertEquals(Arrays.asList("gamePurchaseFail null", "gamePurchaseSuccess 30", "inAppPurchaseSuccess 100"), values);
+        // A queue starts five threads: one for all the sends at most.
+        assertTrue(Thread.activeCount() - threads <= 5);
     }
 
     @Test
