@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -83,6 +84,7 @@ public class SnmServerStandIn {
     private final Map<String, Double> balances = new HashMap<>();
     private final Map<String, Set<String>> bought = new HashMap<>();
     private final List<Event> events = new ArrayList<>();
+    private final List<String> rawReplies = new ArrayList<>();
     private int orderCount;
     private int failingPosts;
     private int posts;
@@ -119,6 +121,11 @@ public class SnmServerStandIn {
     /** Makes the next count analytics posts fail with HTTP 500. */
     public synchronized void failNextPosts(int count) {
         failingPosts = count;
+    }
+
+    /** Answers the next SNM calls, one each, with these bodies as they are, as a faulty server would. */
+    public synchronized void replyNextWith(String... bodies) {
+        rawReplies.addAll(Arrays.asList(bodies));
     }
 
     /** How many analytics posts arrived, failed ones included. */
@@ -162,6 +169,10 @@ public class SnmServerStandIn {
             }
             if (!path.startsWith("/gbossol/")) {
                 send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            if (!rawReplies.isEmpty()) {
+                send(exchange, 200, "application/json", rawReplies.remove(0).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JSONObject reply = answer(path.substring("/gbossol/".length()), new JSONObject(body));

@@ -68,7 +68,9 @@ public class QRCodeUtil {
             if (bitmap != null) {
                 // Any exception from encoding, the file path or the write falls through to the
                 // final return false.
-                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+                try (FileOutputStream out = new FileOutputStream(filePath)) {
+                    return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,12 +64,14 @@ public class RechargeActivity extends Activity {
 
 		Log.i("payrq11111", "userid=" + userid);
 		OrdergoodsQRcodeUtil rechargeUtil = new OrdergoodsQRcodeUtil();
-		// The result must hold paylink and ordersn. Otherwise getString throws and polling never
-		// starts. onError is empty, so a failed request leaves a blank black screen.
+		// The result must hold paylink and ordersn. Otherwise getString throws, polling never
+		// starts and, as for a failed request, the user is told to try again later.
 		rechargeUtil.execute(prodcode, userid, rechargetype, "",
 				new SNMCallBack() {
 
 					public void onError(String message) {
+						Toast.makeText(RechargeActivity.this, "网络繁忙，获取不到数据，请稍后再试！",
+								Toast.LENGTH_LONG).show();
 					}
 
 					public void onLoadFinished(String result) {
@@ -111,6 +113,7 @@ public class RechargeActivity extends Activity {
 								getPayResult();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onError(e.toString());
 							}
 						} else {
 							Toast.makeText(RechargeActivity.this, "网络繁忙，获取不到数据，请稍后再试！",
@@ -148,8 +151,12 @@ public class RechargeActivity extends Activity {
 
 	void getPayResult() {
 		GetRechargeResultUtil resultUtil = new GetRechargeResultUtil();
+		// A failed or malformed reply is asked again in 3000 ms, as an unpaid one is.
 		resultUtil.execute(ordersn, userid, deviceid, new SNMCallBack() {
 			public void onError(String s) {
+				if (!isFinish) {
+					mHandler.sendEmptyMessageDelayed(0, 3000);
+				}
 			}
 
 			public void onLoadFinished(String s) {
@@ -178,6 +185,7 @@ public class RechargeActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onError(e.toString());
 				}
 
 			}

@@ -72,8 +72,27 @@ public class RechargeActivityTest {
         assertEquals(server.reqHost + "paypage?ordersn=" + activity.ordersn, TestSupport.decodeQr(images[0].getPath()));
 
         // Unpaid, the screen asks again in 3 s.
-        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+        awaitNextPoll();
         assertFalse(activity.isFinishing());
+        server.pay(activity.ordersn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(activity::isFinishing);
+
+        assertEquals("1", resultIsPay());
+    }
+
+    private void awaitNextPoll() {
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+    }
+
+    @Test
+    public void aMalformedStatusReplyIsAskedAgain() {
+        awaitNextPoll();
+        server.replyNextWith("{}", "busy");
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            awaitNextPoll();
+        }
         server.pay(activity.ordersn);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(activity::isFinishing);

@@ -2,10 +2,13 @@ package snm.sdk.snmsdk.sdk.snmutils;
 
 import android.text.TextUtils;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class MD5Util {
     /**
-     * Returns the lowercase hex of the string's bytes in the platform default charset. Returns
-     * null for null or empty input.
+     * Returns the lowercase hex of the MD5 digest of the string's bytes in the platform default
+     * charset. Returns null for null or empty input.
      */
     public static String encode2hex(String str) {
         if (!TextUtils.isEmpty(str)) {
@@ -28,7 +31,11 @@ public class MD5Util {
 
     private static byte[] encode2bytes(String str) {
         byte[] data = null;
-        data = str.getBytes();
+        try {
+            data = MessageDigest.getInstance("MD5").digest(str.getBytes());
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
         return data;
     }
 

@@ -49,12 +49,13 @@ public class AuthenticateUtil {
                 public void onSuccess(String arg0) {
                     DebugUtil.i("gamesdklog", "鉴权_返回:" + arg0);
                     try {
-                        // A reply that is not a JSON object throws here and is only printed; the
-                        // callback then gets no call.
+                        // A reply that is not a JSON object throws here, is printed and reaches
+                        // onError.
                         JSONObject json = new JSONObject(arg0);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError(e.toString());
                     }
                 }
 

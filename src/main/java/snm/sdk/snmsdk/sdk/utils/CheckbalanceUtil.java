@@ -42,11 +42,12 @@ public class CheckbalanceUtil {
                     DebugUtil.i("gamesdklog", "查询余额_返回:" + arg0);
                     try {
                         // Parsing and re-serializing requires the reply to be a JSON object;
-                        // otherwise no callback fires.
+                        // otherwise onError fires.
                         JSONObject json = new JSONObject(arg0);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError("");
                     }
                 }
 

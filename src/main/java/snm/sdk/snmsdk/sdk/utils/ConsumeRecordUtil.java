@@ -44,11 +44,12 @@ public class ConsumeRecordUtil {
                 public void onSuccess(String arg0) {
                     DebugUtil.i("gamesdklog", "消费记录_返回:" + arg0);
                     try {
-                        // A reply that is not a JSON object is printed and no callback fires.
+                        // A reply that is not a JSON object is printed and reaches onError.
                         JSONObject json = new JSONObject(arg0);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError("");
                     }
                 }
 

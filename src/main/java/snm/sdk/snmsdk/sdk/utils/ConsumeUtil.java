@@ -48,11 +48,11 @@ public class ConsumeUtil {
                     DebugUtil.i("gamesdklog", "购买_返回:" + arg0);
                     try {
                         JSONObject json = new JSONObject(arg0);
-                        // A reply that is not a JSON object is printed only; the callback is not
-                        // called.
+                        // A reply that is not a JSON object is printed and reaches onError.
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError("");
                     }
                 }
 

@@ -48,12 +48,13 @@ public class CreateOrderUtil {
                 public void onSuccess(String arg0) {
                     DebugUtil.i("gamesdklog", "创建订单_返回:" + arg0);
                     try {
-                        // If the reply is not a JSON object the exception is printed and neither
-                        // callback method runs.
+                        // If the reply is not a JSON object the exception is printed and onError
+                        // runs.
                         JSONObject json = new JSONObject(arg0);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError("");
                     }
                 }
 

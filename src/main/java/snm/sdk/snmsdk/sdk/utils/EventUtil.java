@@ -38,12 +38,12 @@ public class EventUtil {
                 @Override
                 public void onSuccess(String arg0) {
                     try {
-                        // A reply that is not a JSON object is printed and the callback is not
-                        // called.
+                        // A reply that is not a JSON object is printed and reaches onError.
                         JSONObject json = new JSONObject(arg0);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError("");
                     }
                 }
 

@@ -15,17 +15,17 @@ import snm.sdk.snmsdk.sdk.snmutils.SystemUtil;
 public class GetParamsUtil {
 
     public void execute(Activity activity, SNMCallBack back) {
-        // A failure here calls onError but does not return, so the code below still runs on
-        // whatever GlobalParams held.
+        // A failure here calls onError and returns.
         try {
             GlobalParams.macAddr = SystemInfoUtil.getLocalMacAddr();
             GlobalParams.width = BaseInfoUtil.getWindowsWidth(activity);
             GlobalParams.height = BaseInfoUtil.getWindowsHeight(activity);
             GlobalParams.dpi = BaseInfoUtil.getWindowsDPI(activity);
-            GlobalParams.ram = SystemInfoUtil.getLocalMacAddr();
+            GlobalParams.ram = SystemUtil.getTotalMemory();
             GlobalParams.systemInfo = SystemUtil.getCpuInfo();
         } catch (Exception e) {
             back.onError("读取信息异常");
+            return;
         }
 
         // systemInfo needs at least four entries, since indexes 1 to 3 are read.

@@ -45,11 +45,12 @@ public class GetPayStatusUtil {
                 public void onSuccess(String arg0) {
                     DebugUtil.i("gamesdklog", "查询充值结果_返回:" + arg0);
                     try {
-                        // A reply that is not a JSON object is printed and no callback runs.
+                        // A reply that is not a JSON object is printed and reaches onError.
                         JSONObject json = new JSONObject(arg0);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError("");
                     }
                 }
 

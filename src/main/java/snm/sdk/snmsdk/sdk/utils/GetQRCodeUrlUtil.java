@@ -46,11 +46,12 @@ public class GetQRCodeUrlUtil {
                 public void onSuccess(String arg0) {
                     DebugUtil.i("gamesdklog", "充值_返回:" + arg0);
                     try {
-                        // A reply that is not a JSON object is printed and no callback runs.
+                        // A reply that is not a JSON object is printed and reaches onError.
                         JSONObject json = new JSONObject(arg0);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError("");
                     }
                 }
 

@@ -47,10 +47,11 @@ public class GetRechargeResultUtil {
                     DebugUtil.i("gamesdklog", "查询充值结果_返回:" + arg0);
                     try {
                         JSONObject json = new JSONObject(arg0);
-                        // A reply that is not a JSON object is printed and no callback runs.
+                        // A reply that is not a JSON object is printed and reaches onError.
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError("");
                     }
                 }
 

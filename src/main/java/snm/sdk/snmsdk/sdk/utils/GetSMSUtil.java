@@ -55,9 +55,9 @@ public class GetSMSUtil {
                 public void onSuccess(String result) {
                     DebugUtil.i("gamesdklog", "获取验证码_返回:" + result);
                     try {
-                        // An empty or null reply ends without any callback.
+                        // An empty or null reply reaches onError.
                         if ("".equals(result) || result == null) {
-
+                            callback.onError("获取验证码出现异常。");
                         } else {
                             JSONObject json = new JSONObject(result);
                             // A missing resultcode or resultdesc throws and reaches onError

@@ -85,6 +85,8 @@ public class LoginUtil {
 
                             JSONObject resultObject = new JSONObject(result);
                             myCallBack.onLoadFinished(resultObject.toString());
+                        } else {
+                            myCallBack.onError("登录出现异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

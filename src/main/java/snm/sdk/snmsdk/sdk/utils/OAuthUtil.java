@@ -41,8 +41,8 @@ public class OAuthUtil {
                             JSONObject resultObject = new JSONObject(result);
                             String code = resultObject.getString("resultcode");
                             String dsc = resultObject.getString("resultdesc");
-                            String deviceid = resultObject.getString("deviceid");
                             if ("0000".equals(code)) {
+                                String deviceid = resultObject.getString("deviceid");
                                 JSONObject temp = new JSONObject();
                                 temp.put("resultcode", code);
                                 temp.put("deviceid", deviceid);
@@ -54,6 +54,8 @@ public class OAuthUtil {
                             } else {
                                 myCallBack.onLoadFinished(dsc);
                             }
+                        } else {
+                            myCallBack.onError("认证出现异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -34,6 +34,7 @@ public class OrdergoodsQRcodeUtil {
                         myCallBack.onLoadFinished(resultObject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        myCallBack.onError("");
                     }
 
                 }

@@ -30,6 +30,7 @@ public class OrdergoodsResultUtil {
                         myCallBack.onLoadFinished(resultObject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        myCallBack.onError("");
                     }
 
                 }

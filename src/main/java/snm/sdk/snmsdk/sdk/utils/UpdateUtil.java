@@ -33,6 +33,7 @@ public class UpdateUtil {
                         myCallBack.onLoadFinished(resultObject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        myCallBack.onError(e.toString());
                     }
                 }
                 @Override

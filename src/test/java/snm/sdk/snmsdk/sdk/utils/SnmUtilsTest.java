@@ -82,10 +82,10 @@ public class SnmUtilsTest {
 
     @Test
     public void md5UtilEncodesAndValidates() {
-        assertEquals("417a0a", MD5Util.encode2hex("Az\n"));
+        assertEquals("cd7995e79206445ac1538b8f5784e0b8", MD5Util.encode2hex("Az\n"));
         assertNull(MD5Util.encode2hex(""));
-        assertTrue(MD5Util.validate("Az", "417a"));
-        assertFalse(MD5Util.validate("Az", "417b"));
+        assertTrue(MD5Util.validate("Az", "6163d4d147449f6d66d997b68a412a5a"));
+        assertFalse(MD5Util.validate("Az", "417a"));
     }
 
     @Test
@@ -101,5 +101,21 @@ public class SnmUtilsTest {
         assertEquals(GlobalParams.systemInfo[1], params.getString("cpuModel"));
         assertEquals(GlobalParams.systemInfo[2], params.getString("cpuFrequency"));
         assertEquals(String.valueOf(Runtime.getRuntime().availableProcessors()), params.getString("cpuCores"));
+        assertEquals(SNMSDK.getMemory(), GlobalParams.ram);
+
+        // With no screen to measure, only the error is reported.
+        Reply unread = new Reply();
+        new GetParamsUtil().execute(null, unread);
+        assertEquals("读取信息异常", unread.error());
+        assertNull(unread.data);
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonEndsInOnError() {
+        server.replyNextWith("busy");
+        Reply reply = new Reply();
+        new OrdergoodsQRcodeUtil().execute("coin500", "U1", "1", "", reply);
+
+        assertEquals("", reply.error());
     }
 }
