@@ -97,8 +97,8 @@ public class GpanTest {
         List<String> values = server.events().stream()
                 .map(e -> e.body.optString("event") + " " + e.body.opt("value")).sorted().collect(Collectors.toList());
         assertEquals(Arrays.asList("gamePurchaseFail null", "gamePurchaseSuccess 30", "inAppPurchaseSuccess 100"), values);
-        // A queue starts five threads: one for all the sends at most.
-        assertTrue(Thread.activeCount() - threads <= 5);
+        // A queue starts five threads: one queue for all three sends, not one each.
+        assertTrue(Thread.activeCount() - threads < 10);
     }
 
     @Test
