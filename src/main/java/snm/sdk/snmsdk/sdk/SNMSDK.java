@@ -31,45 +31,44 @@ public class SNMSDK {
      * SDK 初始化
      *
      * @param application 传入application
-     * @param appId       appid
-     * @param appKey      appkey
+     * @param apkId       apkid
+     * @param apkChannel  apkchannel
      */
-    public static void init(Application application, String appId, String appKey) {
+    public static void init(Application application, String apkId, String apkChannel) {
         // A fresh InitUtil is created on every call, so repeated init calls share no helper
         // object. Unlike the other requests, init takes no callback.
         InitUtil initUtil = new InitUtil();
-        initUtil.execute(application, appId, appKey);
+        initUtil.execute(application, apkId, apkChannel);
     }
 
     /**
      * 更新 SDK
      *
-     * @param inVersionCode
-     * @param inVersionName
-     * @param userToken
-     * @param timestamp
+     * @param apkId
+     * @param deviceType
+     * @param versionName
+     * @param versionCode
      * @param callBack
      */
-    public static void update(String inVersionCode,
-                              String inVersionName,
-                              String userToken,
-                              String timestamp,
+    public static void update(String apkId,
+                              String deviceType,
+                              String versionName,
+                              String versionCode,
                               SNMCallBack callBack) {
-        // Version code, version name and timestamp are passed as strings exactly as the caller
-        // gives them.
+        // Version name and version code are passed as strings exactly as the caller gives them.
         UpdateUtil updateUtil = new UpdateUtil();
-        updateUtil.execute(inVersionCode, inVersionName, userToken, timestamp, callBack);
+        updateUtil.execute(apkId, deviceType, versionName, versionCode, callBack);
     }
 
     /**
      * 认证 SDK
      *
-     * @param publicKey
+     * @param apkId
      * @param callBack
      */
-    public static void oauth(String publicKey, SNMCallBack callBack) {
+    public static void oauth(String apkId, SNMCallBack callBack) {
         OAuthUtil oAuthUtil = new OAuthUtil();
-        oAuthUtil.execute(publicKey, callBack);
+        oAuthUtil.execute(apkId, callBack);
     }
 
     /**
@@ -86,117 +85,117 @@ public class SNMSDK {
     /**
      * 输入手机号，验证码 SDK
      * @param phone          手机号
-     * @param smscode        验证码
-     * @param macAddr        设备Mac地址
-     * @param generalization
-     * @param imei   唯一标识
+     * @param deviceId       设备ID
+     * @param validCode      验证码
+     * @param loginType
+     * @param token
      * @param callBack
      */
-    public static void login(String phone, String smscode, String macAddr, String generalization, String imei, SNMCallBack callBack) {
-        // The MAC address and imei come from the caller here, not from GlobalParams.
+    public static void login(String phone, String deviceId, String validCode, String loginType, String token, SNMCallBack callBack) {
+        // The device id comes from the caller here, not from GlobalParams.
         LoginUtil loginUtil = new LoginUtil();
-        loginUtil.execute(phone, smscode, macAddr, generalization, imei, callBack);
+        loginUtil.execute(phone, deviceId, validCode, loginType, token, callBack);
     }
 
     /**
      * 登陆认证 SDK
      *
-     * @param phone
-     * @param serviceId
-     * @param interfaceCode
-     * @param timestamp
+     * @param deviceId
+     * @param productCode
+     * @param userId
+     * @param productType
      * @param callBack
      */
-    public static void authenticate(String phone, String serviceId, String interfaceCode, String timestamp, SNMCallBack callBack) {
+    public static void authenticate(String deviceId, String productCode, String userId, String productType, SNMCallBack callBack) {
         AuthenticateUtil authenticateUtil = new AuthenticateUtil();
-        authenticateUtil.execute(phone, serviceId, interfaceCode, timestamp, callBack);
+        authenticateUtil.execute(deviceId, productCode, userId, productType, callBack);
     }
 
     /**
      * 创建游戏订单 SDK
      *
-     * @param phone
-     * @param orderId
-     * @param payChannel
-     * @param orderDate
-     * @param payAmount
+     * @param productCode
+     * @param userId
+     * @param buyNum
+     * @param userData
+     * @param price
      * @param callBack
      */
-    public static void createOrder(String phone,
-                                   String orderId,
-                                   String payChannel,
-                                   String orderDate,
-                                   String payAmount,
+    public static void createOrder(String productCode,
+                                   String userId,
+                                   String buyNum,
+                                   String userData,
+                                   String price,
                                    SNMCallBack callBack) {
-        // The amount and order date stay strings, so any formatting is left to the caller.
+        // The count and price stay strings, so any formatting is left to the caller.
         CreateOrderUtil createOrderUtil = new CreateOrderUtil();
-        createOrderUtil.execute(phone, orderId, payChannel, orderDate, payAmount, callBack);
+        createOrderUtil.execute(productCode, userId, buyNum, userData, price, callBack);
     }
 
     /**
      * 点播游戏鉴权(扣费鉴权)
      *
-     * @param phone
-     * @param orderCode
-     * @param transactionId
-     * @param amount
+     * @param orderSn
+     * @param userId
+     * @param userData
+     * @param price
      * @param callBack
      */
-    public static void consume(String phone, String orderCode, String transactionId, String amount, SNMCallBack callBack) {
+    public static void consume(String orderSn, String userId, String userData, String price, SNMCallBack callBack) {
         // Like every request here, this returns at once; the result reaches callBack through
         // ConsumeUtil.
         ConsumeUtil consumeUtil = new ConsumeUtil();
-        consumeUtil.execute(phone, orderCode, transactionId, amount, callBack);
+        consumeUtil.execute(orderSn, userId, userData, price, callBack);
     }
 
     /**
      * 获取产品信息列表
      *
-     * @param phone
-     * @param timestamp
+     * @param productType
+     * @param deviceId
      * @param callBack
      */
-    public static void getProductList(String phone, String timestamp, SNMCallBack callBack) {
+    public static void getProductList(String productType, String deviceId, SNMCallBack callBack) {
         GetProductListUtil getProductListUtil = new GetProductListUtil();
-        getProductListUtil.execute(phone, timestamp, callBack);
+        getProductListUtil.execute(productType, deviceId, callBack);
     }
 
     /**
      * 订购产品，获取二维码图片URL
      *
-     * @param orderId
-     * @param o_amount
-     * @param goodsId
-     * @param timestamp
+     * @param productCode
+     * @param userId
+     * @param rechargeType
+     * @param deviceId
      * @param callBack
      */
-    public static void getQRCodeUrlUtil(String orderId, String o_amount, String goodsId, String timestamp, SNMCallBack callBack) {
+    public static void getQRCodeUrlUtil(String productCode, String userId, String rechargeType, String deviceId, SNMCallBack callBack) {
         // On success the callback data is expected to hold the QR code image URL for the order.
         OrdergoodsQRcodeUtil ordergoodsQRcodeUtil = new OrdergoodsQRcodeUtil();
-        ordergoodsQRcodeUtil.execute(orderId, o_amount, goodsId, timestamp, callBack);
+        ordergoodsQRcodeUtil.execute(productCode, userId, rechargeType, deviceId, callBack);
     }
 
-    public static void getPayStatusUtil(String orderId, String goodsId, String phone, SNMCallBack callBack) {
+    public static void getPayStatusUtil(String orderSn, String userId, String deviceId, SNMCallBack callBack) {
         GetPayStatusUtil getPayStatusUtil = new GetPayStatusUtil();
-        getPayStatusUtil.execute(orderId, goodsId, phone, callBack);
+        getPayStatusUtil.execute(orderSn, userId, deviceId, callBack);
     }
 
-    public static void checkBalance(String phone, SNMCallBack callBack) {
+    public static void checkBalance(String userId, SNMCallBack callBack) {
         CheckbalanceUtil checkbalanceUtil = new CheckbalanceUtil();
-        checkbalanceUtil.execute(phone, callBack);
+        checkbalanceUtil.execute(userId, callBack);
     }
 
     /**
      * 消费记录
      *
-     * @param phone
-     * @param mgAmount
-     * @param timestamp
+     * @param userId
+     * @param pageNo
+     * @param pageSize
      * @param callBack
      */
-    public static void consumeRecord(String phone, String mgAmount, String timestamp, SNMCallBack callBack) {
-        ConsumeRecordUtil consumeUtil = new ConsumeRecordUtil();
-        consumeUtil.execute(phone, mgAmount, timestamp, callBack);
+    public static void consumeRecord(String userId, String pageNo, String pageSize, SNMCallBack callBack) {
+        ConsumeRecordUtil consumeRecordUtil = new ConsumeRecordUtil();
+        consumeRecordUtil.execute(userId, pageNo, pageSize, callBack);
     }
 
 
