@@ -46,12 +46,12 @@ public class AuthenticateUtil {
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onSuccess(String arg0) {
-                    DebugUtil.i("gamesdklog", "鉴权_返回:" + arg0);
+                public void onSuccess(String result) {
+                    DebugUtil.i("gamesdklog", "鉴权_返回:" + result);
                     try {
                         // A reply that is not a JSON object throws here, is printed and reaches
                         // onError.
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(result);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -65,7 +65,7 @@ public class AuthenticateUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     Log.i("was","sdk里面+"+throwable.toString());
                     // This passes the throwable text on, where the sibling utilities send an empty
                     // message.

@@ -38,12 +38,12 @@ public class CheckbalanceUtil {
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onSuccess(String arg0) {
-                    DebugUtil.i("gamesdklog", "查询余额_返回:" + arg0);
+                public void onSuccess(String result) {
+                    DebugUtil.i("gamesdklog", "查询余额_返回:" + result);
                     try {
                         // Parsing and re-serializing requires the reply to be a JSON object;
                         // otherwise onError fires.
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(result);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -57,7 +57,7 @@ public class CheckbalanceUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     // Errors and cancellation both reach onError with an empty message.
                     callback.onError("");
                 }

@@ -41,11 +41,11 @@ public class ConsumeRecordUtil {
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onSuccess(String arg0) {
-                    DebugUtil.i("gamesdklog", "消费记录_返回:" + arg0);
+                public void onSuccess(String result) {
+                    DebugUtil.i("gamesdklog", "消费记录_返回:" + result);
                     try {
                         // A reply that is not a JSON object is printed and reaches onError.
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(result);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -59,7 +59,7 @@ public class ConsumeRecordUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     // Network errors and cancellation both reach onError with an empty message.
                     callback.onError("");
                 }

@@ -44,10 +44,10 @@ public class ConsumeUtil {
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onSuccess(String arg0) {
-                    DebugUtil.i("gamesdklog", "购买_返回:" + arg0);
+                public void onSuccess(String result) {
+                    DebugUtil.i("gamesdklog", "购买_返回:" + result);
                     try {
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(result);
                         // A reply that is not a JSON object is printed and reaches onError.
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
@@ -62,7 +62,7 @@ public class ConsumeUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     // Errors carry an empty message, the same as cancellation.
                     callback.onError("");
                 }

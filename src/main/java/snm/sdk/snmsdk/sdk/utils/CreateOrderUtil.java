@@ -45,12 +45,12 @@ public class CreateOrderUtil {
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onSuccess(String arg0) {
-                    DebugUtil.i("gamesdklog", "创建订单_返回:" + arg0);
+                public void onSuccess(String result) {
+                    DebugUtil.i("gamesdklog", "创建订单_返回:" + result);
                     try {
                         // If the reply is not a JSON object the exception is printed and onError
                         // runs.
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(result);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -64,7 +64,7 @@ public class CreateOrderUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     // Errors and cancellation both give onError an empty message.
                     callback.onError("");
                 }

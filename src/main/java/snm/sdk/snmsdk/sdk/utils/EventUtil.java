@@ -36,10 +36,10 @@ public class EventUtil {
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onSuccess(String arg0) {
+                public void onSuccess(String result) {
                     try {
                         // A reply that is not a JSON object is printed and reaches onError.
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(result);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -53,7 +53,7 @@ public class EventUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     // Errors and cancellation both reach onError with an empty message.
                     callback.onError("");
                 }

@@ -42,11 +42,11 @@ public class GetPayStatusUtil {
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onSuccess(String arg0) {
-                    DebugUtil.i("gamesdklog", "查询充值结果_返回:" + arg0);
+                public void onSuccess(String result) {
+                    DebugUtil.i("gamesdklog", "查询充值结果_返回:" + result);
                     try {
                         // A reply that is not a JSON object is printed and reaches onError.
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(result);
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -60,7 +60,7 @@ public class GetPayStatusUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     // Errors and cancellation both give onError an empty message.
                     callback.onError("");
                 }

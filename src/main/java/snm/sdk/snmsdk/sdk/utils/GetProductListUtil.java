@@ -42,10 +42,10 @@ public class GetProductListUtil {
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onSuccess(String arg0) {
-                    DebugUtil.i("gamesdklog", "获取产品包_返回:" + arg0);
+                public void onSuccess(String result) {
+                    DebugUtil.i("gamesdklog", "获取产品包_返回:" + result);
                     try {
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(result);
                         // A reply that is not a JSON object is printed and reaches onError.
                         callback.onLoadFinished(json.toString());
                     } catch (Exception e) {
@@ -60,7 +60,7 @@ public class GetProductListUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     // Errors and cancellation both give an empty message.
                     callback.onError("");
                 }

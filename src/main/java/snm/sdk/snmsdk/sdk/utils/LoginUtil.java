@@ -95,7 +95,7 @@ public class LoginUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     if (throwable != null) {
                         myCallBack.onError(throwable.toString());
                     }

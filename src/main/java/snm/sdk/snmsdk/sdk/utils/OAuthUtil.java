@@ -64,7 +64,7 @@ public class OAuthUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     if (throwable != null) {
                         myCallBack.onError(throwable.toString());
                     }

@@ -45,7 +45,7 @@ public class OrdergoodsQRcodeUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     //当连接失败时
                     myCallBack.onError("");
                 }

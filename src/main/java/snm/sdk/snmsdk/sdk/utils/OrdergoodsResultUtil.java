@@ -41,7 +41,7 @@ public class OrdergoodsResultUtil {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     //当连接失败时
                     myCallBack.onError("");
                 }

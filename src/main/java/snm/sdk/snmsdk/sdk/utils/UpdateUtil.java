@@ -37,12 +37,12 @@ public class UpdateUtil {
                     }
                 }
                 @Override
-                public void onCancelled(Callback.CancelledException arg0) {
+                public void onCancelled(Callback.CancelledException e) {
                     myCallBack.onError("");
                     System.out.println("------ x.http().post--onCancelled-");
                 }
                 @Override
-                public void onError(Throwable ex, boolean arg1) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     myCallBack.onError(ex.toString());
                     System.out.println("------ x.http().post--onError-"+ex.toString());
                 }
