@@ -53,7 +53,7 @@ public class LoginUtil {
         getLoginFromServer(realPhone, deviceid, realValidcode, logintype, token, callback);
     }
 
-    public void getLoginFromServer(String phone, String deviceid, String validcode, String logintype, String token, SNMCallBack callback) {
+    public void getLoginFromServer(String phone, String deviceid, String validcode, String logintype, String token, final SNMCallBack callback) {
 
         try {
             JSONObject json = new JSONObject();
@@ -65,8 +65,6 @@ public class LoginUtil {
             json.put("token", token);
             json.put("source", GlobalParams.source);
             json.put("channel", GlobalParams.channel);
-
-            final SNMCallBack myCallBack = callback;
 
             RequestParams params = new RequestParams(GlobalParams.reqHost + "login");
             params.setAsJsonContent(true);
@@ -84,20 +82,20 @@ public class LoginUtil {
                         if (!"".equals(result) && result != null) {
 
                             JSONObject resultObject = new JSONObject(result);
-                            myCallBack.onLoadFinished(resultObject.toString());
+                            callback.onLoadFinished(resultObject.toString());
                         } else {
-                            myCallBack.onError("登录出现异常");
+                            callback.onError("登录出现异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        myCallBack.onError("登录出现异常");
+                        callback.onError("登录出现异常");
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
                     if (throwable != null) {
-                        myCallBack.onError(throwable.toString());
+                        callback.onError(throwable.toString());
                     }
                 }
                 @Override

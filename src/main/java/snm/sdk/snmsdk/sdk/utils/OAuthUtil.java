@@ -12,12 +12,11 @@ import snm.sdk.snmsdk.sdk.snmutils.DebugUtil;
 public class OAuthUtil {
 
     public void execute(String appkey, SNMCallBack callback) {
-        final SNMCallBack myCallBack = callback;
-        getDeviceLoginFromServer(appkey, "SNMSN9008172647", "GDID1110221187", GlobalParams.macAddr, myCallBack);
+        getDeviceLoginFromServer(appkey, "SNMSN9008172647", "GDID1110221187", GlobalParams.macAddr, callback);
 
     }
 
-    public void getDeviceLoginFromServer(String appkey, String serialnum, String deviceid, String macAddr, SNMCallBack callback) {
+    public void getDeviceLoginFromServer(String appkey, String serialnum, String deviceid, String macAddr, final SNMCallBack callback) {
 
         try {
             JSONObject json = new JSONObject();
@@ -26,7 +25,6 @@ public class OAuthUtil {
             json.put("gdid", deviceid);
             json.put("mac", macAddr);
 
-            final SNMCallBack myCallBack = callback;
             RequestParams params = new RequestParams(GlobalParams.reqHost + "devicelogin");
             params.setAsJsonContent(true);
             params.setBodyContent(json.toString().trim());
@@ -50,23 +48,23 @@ public class OAuthUtil {
                                 {
                                     GlobalParams.deviceId = deviceid;
                                 }
-                                myCallBack.onLoadFinished(temp.toString());
+                                callback.onLoadFinished(temp.toString());
                             } else {
-                                myCallBack.onLoadFinished(dsc);
+                                callback.onLoadFinished(dsc);
                             }
                         } else {
-                            myCallBack.onError("认证出现异常");
+                            callback.onError("认证出现异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        myCallBack.onError("认证出现异常");
+                        callback.onError("认证出现异常");
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
                     if (throwable != null) {
-                        myCallBack.onError(throwable.toString());
+                        callback.onError(throwable.toString());
                     }
                 }
 

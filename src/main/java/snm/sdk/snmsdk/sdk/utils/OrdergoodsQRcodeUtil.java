@@ -11,7 +11,7 @@ import snm.sdk.snmsdk.sdk.snmutils.DebugUtil;
 
 public class OrdergoodsQRcodeUtil {
 
-    public void execute(String prodcode, String userid, String rechargetype, String deviceid, SNMCallBack callback) {
+    public void execute(String prodcode, String userid, String rechargetype, String deviceid, final SNMCallBack callback) {
         try {
             JSONObject json = new JSONObject();
             json.put("apkid", GlobalParams.apkId);
@@ -19,7 +19,6 @@ public class OrdergoodsQRcodeUtil {
             json.put("userid", userid);
             json.put("rechargetype", rechargetype);
             json.put("deviceid", deviceid);
-            final SNMCallBack myCallBack = callback;
 
             RequestParams params = new RequestParams(GlobalParams.reqHost + "recharge");
             params.setAsJsonContent(true);
@@ -31,23 +30,23 @@ public class OrdergoodsQRcodeUtil {
                     DebugUtil.i("gamesdklog", "充值_返回:" + result);
                     try {
                         JSONObject resultObject = new JSONObject(result);
-                        myCallBack.onLoadFinished(resultObject.toString());
+                        callback.onLoadFinished(resultObject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        myCallBack.onError("");
+                        callback.onError("");
                     }
 
                 }
 
                 @Override
                 public void onCancelled(Callback.CancelledException e) {
-                    myCallBack.onError("");
+                    callback.onError("");
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
                     //当连接失败时
-                    myCallBack.onError("");
+                    callback.onError("");
                 }
 
                 @Override

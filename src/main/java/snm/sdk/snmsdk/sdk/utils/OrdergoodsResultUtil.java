@@ -10,7 +10,7 @@ import snm.sdk.snmsdk.sdk.SNMCallBack;
 
 public class OrdergoodsResultUtil {
 
-    public void execute(String ordersn, String userid, String deviceid, SNMCallBack callback) {
+    public void execute(String ordersn, String userid, String deviceid, final SNMCallBack callback) {
 
         try {
             JSONObject json = new JSONObject();
@@ -18,7 +18,6 @@ public class OrdergoodsResultUtil {
             json.put("userid", userid);
             json.put("deviceid", deviceid);
 
-            final SNMCallBack myCallBack = callback;
             RequestParams params = new RequestParams(GlobalParams.reqHost + "getrechargestatus");
             params.setAsJsonContent(true);
             params.setBodyContent(json.toString().trim());
@@ -27,23 +26,23 @@ public class OrdergoodsResultUtil {
                 public void onSuccess(String result) {
                     try {
                         JSONObject resultObject = new JSONObject(result);
-                        myCallBack.onLoadFinished(resultObject.toString());
+                        callback.onLoadFinished(resultObject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        myCallBack.onError("");
+                        callback.onError("");
                     }
 
                 }
 
                 @Override
                 public void onCancelled(Callback.CancelledException e) {
-                    myCallBack.onError("");
+                    callback.onError("");
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
                     //当连接失败时
-                    myCallBack.onError("");
+                    callback.onError("");
                 }
 
                 @Override

@@ -11,7 +11,7 @@ import snm.sdk.snmsdk.sdk.snmutils.DebugUtil;
 
 public class UpdateUtil {
 
-    public void execute(String apkid, String devicetype, String versionname, String versioncode, SNMCallBack callback) {
+    public void execute(String apkid, String devicetype, String versionname, String versioncode, final SNMCallBack callback) {
         try {
             JSONObject json = new JSONObject();
             json.put("source", GlobalParams.source);
@@ -19,7 +19,6 @@ public class UpdateUtil {
             json.put("devicetype", devicetype);
             json.put("versionname", versionname);
             json.put("versioncode", versioncode);
-            final SNMCallBack myCallBack = callback;
             RequestParams params = new RequestParams(GlobalParams.reqHost + "getupload");
             params.setAsJsonContent(true);
             params.setBodyContent(json.toString().trim());
@@ -30,20 +29,20 @@ public class UpdateUtil {
                     DebugUtil.i("gamesdklog", "升级_返回:" + result);
                     try {
                         JSONObject resultObject = new JSONObject(result);
-                        myCallBack.onLoadFinished(resultObject.toString());
+                        callback.onLoadFinished(resultObject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        myCallBack.onError(e.toString());
+                        callback.onError(e.toString());
                     }
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException e) {
-                    myCallBack.onError("");
+                    callback.onError("");
                     System.out.println("------ x.http().post--onCancelled-");
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    myCallBack.onError(ex.toString());
+                    callback.onError(ex.toString());
                     System.out.println("------ x.http().post--onError-"+ex.toString());
                 }
                 @Override
