@@ -94,7 +94,7 @@ public class BridgeClientSDK {
 	private boolean mSnmGameSDKInited = false;
 	private boolean mSetEnv = false;
 
-	private ComponentName mServiceComonentName = null;
+	private ComponentName mServiceComponentName = null;
 	
 	// Replaced whole by the download thread, never changed in place
 	private volatile ArrayList<PropItem> mPropList = new ArrayList<PropItem>();
@@ -280,7 +280,7 @@ public class BridgeClientSDK {
 				mConsumeInfo = null;
 				mConsumeInfo = new ConsumeInfo(productCode, item.getOffPrice(), num);
 				
-				String	requestType = "";	
+				String	requestData = "";	
 				JSONObject request = new JSONObject();
 				try {
 					request.put("gameId", mGameId);
@@ -290,13 +290,13 @@ public class BridgeClientSDK {
 					request.put("buyNum", num);
 					request.put("productIconPath", logoPath);
 					
-					requestType = request.toString();
+					requestData = request.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				
-				Log.e(TAG, "startPurchase------------>" + requestType);
-				callViewAction("ShowConsumeView", requestType);
+				Log.e(TAG, "startPurchase------------>" + requestData);
+				callViewAction("ShowConsumeView", requestData);
 			}
 			else
 			{
@@ -411,7 +411,7 @@ public class BridgeClientSDK {
 		}
 	}
 	
-	public void sendLoadFinishedMsg(SNM_Base snm,  String taskName, String requestType, String result)
+	public void sendLoadFinishedMsg(SNM_Base snm,  String taskName, String requestData, String result)
 	{
 		if (this.mSNMList != null)
 		{
@@ -425,7 +425,7 @@ public class BridgeClientSDK {
 
 			Bundle data = new Bundle();
 			data.putString("TaskName", taskName);
-			data.putString("RequestData", requestType);
+			data.putString("RequestData", requestData);
 			data.putString("Result", result);
 			msg.setData(data);
 
@@ -433,7 +433,7 @@ public class BridgeClientSDK {
 		}
 	}
 	
-	public void sendOnErrorMsg(SNM_Base snm,  String taskName, String requestType, String errorcode)
+	public void sendOnErrorMsg(SNM_Base snm,  String taskName, String requestData, String errorcode)
 	{
 		if (this.mSNMList != null)
 		{
@@ -446,7 +446,7 @@ public class BridgeClientSDK {
 
 			Bundle data = new Bundle();
 			data.putString("TaskName", taskName);
-			data.putString("RequestData", requestType);
+			data.putString("RequestData", requestData);
 			data.putString("ErrorCode", errorcode);
 			msg.setData(data);
 
@@ -514,16 +514,16 @@ public class BridgeClientSDK {
 		authenticate.doRequest();
 	}
 	
-	private void executeCreateOrder(String productCode, String userId, String productNum, String productId, String price) {
+	private void executeCreateOrder(String productCode, String userId, String buyNum, String userData, String price) {
 		if (D)
-			Log.e(TAG, "executeCreateOrder------------->productCode= " + productCode + ", userid=" + userId + ", buyNum=" + productNum + ", price=" + price);
+			Log.e(TAG, "executeCreateOrder------------->productCode= " + productCode + ", userid=" + userId + ", buyNum=" + buyNum + ", price=" + price);
 		
 		if (!mSnmGameSDKInited)
 		{
 			return;
 		}
 		
-		SNM_CreateOrder createOrder = new SNM_CreateOrder(this, productCode, userId, productNum, productId, price);
+		SNM_CreateOrder createOrder = new SNM_CreateOrder(this, productCode, userId, buyNum, userData, price);
 		if (this.mSNMList != null)
 		{
 			this.mSNMList.add(createOrder);
@@ -531,16 +531,16 @@ public class BridgeClientSDK {
 		createOrder.doRequest();	
 	}
 	
-	private void executeConsume(String productCode, String orderSn, String deviceId, String buyNum, String price) {
+	private void executeConsume(String productCode, String orderSn, String userId, String userData, String price) {
 		if (D)
-			Log.e(TAG, "executeConsume------------->orderSn= " + orderSn + ", userId=" + deviceId);
+			Log.e(TAG, "executeConsume------------->orderSn= " + orderSn + ", userId=" + userId);
 		
 		if (!mSnmGameSDKInited)
 		{
 			return;
 		}
 		
-		SNM_Consume consume = new SNM_Consume(this, productCode, orderSn, deviceId, buyNum, price);
+		SNM_Consume consume = new SNM_Consume(this, productCode, orderSn, userId, userData, price);
 		if (this.mSNMList != null)
 		{
 			this.mSNMList.add(consume);
@@ -699,8 +699,6 @@ public class BridgeClientSDK {
 		@Override
 		public void handleMessage(Message msg) {
 			
-			String productCode = "";
-			String rechargeType = "";
 			super.handleMessage(msg);
 
 			if (msg.what == MESSAGE_BINDSERVICE) {
@@ -772,12 +770,12 @@ public class BridgeClientSDK {
 						}
 					} else if (taskName.equalsIgnoreCase("Authenticate")) {
 						if (resultCode.equalsIgnoreCase("0000")) {
-							String productCode1 = jRequest.optString("productCode");
+							String productCode = jRequest.optString("productCode");
 							String productType = jRequest.optString("productType");
 							int flag = json.optInt("flag");
 							if (mCallback != null)
 							{
-								AuthenticateInfo authenticateInfo = new AuthenticateInfo(productCode1, productType, flag);
+								AuthenticateInfo authenticateInfo = new AuthenticateInfo(productCode, productType, flag);
 								mCallback.OnAuthenticateResponse(authenticateInfo);
 							}
 						}
@@ -788,11 +786,11 @@ public class BridgeClientSDK {
 						
 					} else if (taskName.equalsIgnoreCase("CreateOrder")) {
 						if (resultCode.equalsIgnoreCase("0000")) {
-							String productCode1 = jRequest.optString("productCode");
-							String buynum = jRequest.optString("price");
+							String productCode = jRequest.optString("productCode");
+							String price = jRequest.optString("price");
 							String orderSn = json.optString("ordersn");
 						
-							executeConsume(productCode1, orderSn, mUserId, "", buynum);
+							executeConsume(productCode, orderSn, mUserId, "", price);
 						}
 					} else if (taskName.equalsIgnoreCase("Consume")) {
 						String orderSn = jRequest.optString("orderSn");
@@ -827,11 +825,11 @@ public class BridgeClientSDK {
 						}
 					} else if (taskName.equalsIgnoreCase("GetQRCodeUrlUtil")) {
 						if (resultCode.equalsIgnoreCase("0000")) {
-							String recharge_Type = jRequest.optString("rechargeType");
+							String rechargeType = jRequest.optString("rechargeType");
 							String orderSn = json.optString("ordersn");
 							String payUrl = json.optString("paylink");
 							
-							if (recharge_Type.equalsIgnoreCase("1")) {
+							if (rechargeType.equalsIgnoreCase("1")) {
 								String qrname = getQRCodePathname("wxpay_" + orderSn);
 								createQRCode(payUrl, qrname);
 								json.put("imgpath", qrname);
@@ -881,7 +879,7 @@ public class BridgeClientSDK {
 				
 				Bundle data = msg.getData();
 				String taskName = data.getString("TaskName");
-				String pdCode = data.getString("RequestData");
+				String request = data.getString("RequestData");
 				String errorcode = data.getString("ErrorCode");
 				if (errorcode.length() > 20)
 				{
@@ -893,7 +891,7 @@ public class BridgeClientSDK {
 					|| taskName.equalsIgnoreCase("GetProductList")
 					|| taskName.equalsIgnoreCase("Consume"))
 				{
-					onSnmError(taskName, pdCode, errorcode);
+					onSnmError(taskName, request, errorcode);
 				}
 						
 				showMessageBox("温馨提示", errorcode);
@@ -901,22 +899,22 @@ public class BridgeClientSDK {
 			} else if (msg.what == MESSAGE_CALLBACK_UIOPERATION) {
 				
 				Bundle data = msg.getData();
-				String taskName = data.getString("EventName");
-				String taskValue = data.getString("EventValue");
+				String eventName = data.getString("EventName");
+				String eventValue = data.getString("EventValue");
 
-				if (taskName.equalsIgnoreCase("CreateOrder")) {
+				if (eventName.equalsIgnoreCase("CreateOrder")) {
 					if (mConsumeInfo != null)
 					{
 						executeCreateOrder(mConsumeInfo.getProductCode(), mUserId, "" + mConsumeInfo.getBuyNum(), "", "" + mConsumeInfo.getProductPrice());
 					}
 				}
 				
-				if (taskName.equalsIgnoreCase("ConsumeOrder"))
+				if (eventName.equalsIgnoreCase("ConsumeOrder"))
 				{
 					try {
-						JSONObject jVale = new JSONObject(taskValue);
-						String pdCode = jVale.optString("productCode");
-						String orderSn = jVale.optString("orderSn");
+						JSONObject jValue = new JSONObject(eventValue);
+						String pdCode = jValue.optString("productCode");
+						String orderSn = jValue.optString("orderSn");
 						int propIndex = findProp(pdCode);
 						if (propIndex >= 0)
 						{
@@ -928,13 +926,15 @@ public class BridgeClientSDK {
 						e.printStackTrace();
 					}
 				}
-				else if (taskName.equalsIgnoreCase("StartCharge"))
+				else if (eventName.equalsIgnoreCase("StartCharge"))
 				{
+					String productCode = "";
+					String rechargeType = "";
 					try {
-						JSONObject jVale = new JSONObject(taskValue);
-						productCode = jVale.optString("productCode");
-						rechargeType = jVale.optString("rechargeType");
-						int coins = jVale.optInt("rechargeCoins");
+						JSONObject jValue = new JSONObject(eventValue);
+						productCode = jValue.optString("productCode");
+						rechargeType = jValue.optString("rechargeType");
+						int coins = jValue.optInt("rechargeCoins");
 						mChargeInfo = null;
 						mChargeInfo = new ChargeInfo(productCode, rechargeType, coins);
 						executeGetQRCodeUtil(productCode, mUserId, rechargeType, mDeviceId);
@@ -945,24 +945,24 @@ public class BridgeClientSDK {
 					if (D)
 						Log.e(TAG, "productCode-------->" + productCode + ",---------rechargeType------>" + rechargeType);
 				}
-				else if (taskName.equalsIgnoreCase("GetPayStatus"))
+				else if (eventName.equalsIgnoreCase("GetPayStatus"))
 				{
 					if (mChargeInfo != null)
 					{
 						executeGetPayStatusUtil(mChargeInfo.getProductCode(), mChargeInfo.getOrderSn(), mUserId, mDeviceId);
 					}				
 				}
-				else if (taskName.equalsIgnoreCase("ServiceOnStart"))
+				else if (eventName.equalsIgnoreCase("ServiceOnStart"))
 				{
 					serviceOnStart();
 				}
-				else if (taskName.equalsIgnoreCase("GetCoinsProductList"))
+				else if (eventName.equalsIgnoreCase("GetCoinsProductList"))
 				{
 					executeGetProductList("3", mDeviceId);
 				}
-				else if (taskName.equalsIgnoreCase("ExitGame"))
+				else if (eventName.equalsIgnoreCase("ExitGame"))
 				{
-					if (!mContext.getPackageName().equalsIgnoreCase(taskValue))
+					if (!mContext.getPackageName().equalsIgnoreCase(eventValue))
 					{
 						if (mGameActivity != null)
 						{
@@ -1018,19 +1018,19 @@ public class BridgeClientSDK {
 
 	private void doBind() {
 		if (mContext != null) {
-			if (mServiceComonentName == null)
+			if (mServiceComponentName == null)
 			{
-				mServiceComonentName = getServiceComonentName();
+				mServiceComponentName = getServiceComponentName();
 			}
 			
-			if (mServiceComonentName == null)
+			if (mServiceComponentName == null)
 			{
 				return;
 			}
 			
-			Log.e(TAG, "doBind----------" + mServiceComonentName.getPackageName());
+			Log.e(TAG, "doBind----------" + mServiceComponentName.getPackageName());
 			Intent intent = new Intent();
-			intent.setComponent(mServiceComonentName);
+			intent.setComponent(mServiceComponentName);
 			mContext.getApplicationContext().bindService(intent, mLorravoServiceConnection, Context.BIND_AUTO_CREATE);		
 		}
 	}
@@ -1072,7 +1072,7 @@ public class BridgeClientSDK {
 		}
 	}
 	
-	private ComponentName getServiceComonentName()
+	private ComponentName getServiceComponentName()
 	{
 		ComponentName cnRet = null;
 		Context ctx = mContext;
