@@ -852,19 +852,19 @@ public class BridgeClientSDK {
 									mCallback.OnChargeResponse(mChargeInfo);
 									if (mChargeInfo.getRechargeCoins() == 500)
 									{
-										sendEvent500CoinPurchaseSuccess(BridgeClientSDK.getInstance().getUserId(), mChargeInfo.getRechargeType());
+										sendEvent500CoinPurchaseSuccess(mUserId, mChargeInfo.getRechargeType());
 									}
 									else if (mChargeInfo.getRechargeCoins() == 1500)
 									{
-										sendEvent1500CoinPurchaseSuccess(BridgeClientSDK.getInstance().getUserId(), mChargeInfo.getRechargeType());
+										sendEvent1500CoinPurchaseSuccess(mUserId, mChargeInfo.getRechargeType());
 									}
 									else if (mChargeInfo.getRechargeCoins() == 3000)
 									{
-										sendEvent3000CoinPurchaseSuccess(BridgeClientSDK.getInstance().getUserId(), mChargeInfo.getRechargeType());
+										sendEvent3000CoinPurchaseSuccess(mUserId, mChargeInfo.getRechargeType());
 									}
 									else if (mChargeInfo.getRechargeCoins() == 7500)
 									{
-										sendEvent7500CoinPurchaseSuccess(BridgeClientSDK.getInstance().getUserId(), mChargeInfo.getRechargeType());
+										sendEvent7500CoinPurchaseSuccess(mUserId, mChargeInfo.getRechargeType());
 									}									
 								}
 							}
@@ -1075,12 +1075,11 @@ public class BridgeClientSDK {
 	private ComponentName getServiceComponentName()
 	{
 		ComponentName cnRet = null;
-		Context ctx = mContext;
 		ActivityManager.RunningServiceInfo RSInfo = null;
 		
-		if (ctx != null) {
+		if (mContext != null) {
 			
-			ActivityManager m = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager m = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningServiceInfo> rss = m.getRunningServices(100);
 			try {
 				long startTime = -1;
@@ -1148,7 +1147,7 @@ public class BridgeClientSDK {
 			File[] merFiles = new File(dstSaveName).listFiles();
 			for ( File mf: merFiles )
 			{
-				if (mf.isFile() && mf.getName().toString().contains(head_key))
+				if (mf.isFile() && mf.getName().contains(head_key))
 				{
 					mf.delete();
 				}
@@ -1185,7 +1184,7 @@ public class BridgeClientSDK {
 					conn.setConnectTimeout(8000);
 					conn.setReadTimeout(8000);
 					
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = conn.getInputStream();
 						getPropListFromStream(is);
 						is.close();
