@@ -50,7 +50,7 @@ public class SNM_Update extends SNM_Base {
             SNMSDK.update(mApkId, mDeviceType, mVersionName, mVersionCode, new SNMCallBack() {
                 @Override
                 public void onLoadFinished(String s) {
-                    if (D) Log.e("SNM_Work", "update result-------------> "+s);
+                    if (D) Log.e(TAG, "update result-------------> "+s);
 
                     //应用更新信息获取成功
                     SendLoadFinishedMsg(s);
@@ -58,7 +58,7 @@ public class SNM_Update extends SNM_Base {
 
                 @Override
                 public void onError(String s) {
-                    if (D) Log.e("SNM_Work", "update error-------------> "+s);
+                    if (D) Log.e(TAG, "update error-------------> "+s);
 
                     //应用更新信息获取失败
                     SendOnErrorMsg(s);

@@ -91,8 +91,8 @@ public class ChargeInfo {
         mOrderSn = orderSn;
     }
 
-    public void SetFlag(int mFlag) {
-        this.mFlag = mFlag;
+    public void SetFlag(int flag) {
+        mFlag = flag;
     }
 
     @Override
