@@ -913,13 +913,13 @@ public class BridgeClientSDK {
 				{
 					try {
 						JSONObject jValue = new JSONObject(eventValue);
-						String pdCode = jValue.optString("productCode");
+						String productCode = jValue.optString("productCode");
 						String orderSn = jValue.optString("orderSn");
-						int propIndex = findProp(pdCode);
+						int propIndex = findProp(productCode);
 						if (propIndex >= 0)
 						{
 							PropItem item = mPropList.get(propIndex);
-							executeConsume(pdCode, orderSn, mUserId, "", "" + item.getOffPrice());
+							executeConsume(productCode, orderSn, mUserId, "", "" + item.getOffPrice());
 						}
 						
 					} catch (JSONException e) {

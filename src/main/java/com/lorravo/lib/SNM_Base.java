@@ -33,9 +33,9 @@ public class SNM_Base {
 		}		
 	}
 	
-	protected void SendOnErrorMsg(String snm_result){
+	protected void SendOnErrorMsg(String snm_error){
 		if(mBridgeClientSDK != null){
-			mBridgeClientSDK.sendOnErrorMsg(this, mTaskName, mRequestData, snm_result);
+			mBridgeClientSDK.sendOnErrorMsg(this, mTaskName, mRequestData, snm_error);
 		}		
 	}
 }
